@@ -1,0 +1,6 @@
+package net.fichotheque.addenda;
+
+import java.io.File;
+
+public record Version(File file) {
+}

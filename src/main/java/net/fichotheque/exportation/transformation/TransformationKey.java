@@ -1,0 +1,7 @@
+package net.fichotheque.exportation.transformation;
+
+public record TransformationKey(String key) {
+
+    public final static TransformationKey COMPILATION_INSTANCE = new TransformationKey("compilation");
+
+}

@@ -1,0 +1,9 @@
+package net.mapeadores.util.exceptions;
+
+public class SwitchException extends RuntimeException {
+
+    public SwitchException(String message) {
+        super(message);
+    }
+
+}

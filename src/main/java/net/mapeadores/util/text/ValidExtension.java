@@ -1,0 +1,5 @@
+package net.mapeadores.util.text;
+
+public enum ValidExtension {
+    ODT
+}
