@@ -70,10 +70,9 @@ public class SendEngine {
             }
         }
         for (Map.Entry<String, List<FicheMeta>> entry : ficheVersionMap.entrySet()) {
-            List<String> lineList = getLineList(entry.getValue());
             if (ficheAttachmentParameters.isWithHtml()) {
                 String html = "";
-                for (String line : lineList) {
+                for (String line : getLineList(entry.getValue())) {
                     html += "<p>" + line.replace("&", "&amp;").replace("<", "&lt;") + "</p>";
                 }
                 attach(multipart, entry.getKey() + ".html", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
