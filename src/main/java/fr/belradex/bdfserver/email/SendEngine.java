@@ -13,9 +13,7 @@ import jakarta.mail.util.ByteArrayDataSource;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import net.fichotheque.addenda.Version;
 import net.fichotheque.corpus.FicheMeta;
 import net.fichotheque.utils.CorpusMetadataUtils;
@@ -61,21 +59,13 @@ public class SendEngine {
         textPart.setText(emailBuffer.getMessage(), "UTF-8");
         multipart.addBodyPart(textPart);
         FicheAttachmentParameters ficheAttachmentParameters = emailBuffer.getFicheAttachmentParameters();
-        Map<String, List<FicheMeta>> ficheVersionMap = new LinkedHashMap<String, List<FicheMeta>>();
-        if (emailBuffer.getSendType().equals("compilation")) {
-            ficheVersionMap.put("compilation", emailBuffer.getFicheMetaList());
-        } else {
-            for (FicheMeta ficheMeta : emailBuffer.getFicheMetaList()) {
-                ficheVersionMap.put(ficheMeta.getCorpus().getSubsetName() + "-" + ficheMeta.getId(), List.of(ficheMeta));
-            }
-        }
-        for (Map.Entry<String, List<FicheMeta>> entry : ficheVersionMap.entrySet()) {
-            if (ficheAttachmentParameters.isWithHtml()) {
-                String html = "";
-                for (String line : getLineList(entry.getValue())) {
-                    html += "<p>" + line.replace("&", "&amp;").replace("<", "&lt;") + "</p>";
+        if (ficheAttachmentParameters.isWithHtml()) {
+            if (emailBuffer.getSendType().equals("compilation")) {
+                attachHtml(multipart, "compilation", emailBuffer.getFicheMetaList());
+            } else {
+                for (FicheMeta ficheMeta : emailBuffer.getFicheMetaList()) {
+                    attachHtml(multipart, ficheMeta.getCorpus().getSubsetName() + "-" + ficheMeta.getId(), List.of(ficheMeta));
                 }
-                attach(multipart, entry.getKey() + ".html", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
             }
         }
         for (Version version : ficheAttachmentParameters.getVersionList()) {
@@ -85,6 +75,14 @@ public class SendEngine {
         }
         mimeMessage.setContent(multipart);
         return mimeMessage;
+    }
+
+    private void attachHtml(MimeMultipart multipart, String name, List<FicheMeta> ficheMetaList) throws MessagingException {
+        String html = "";
+        for (String line : getLineList(ficheMetaList)) {
+            html += "<p>" + line.replace("&", "&amp;").replace("<", "&lt;") + "</p>";
+        }
+        attach(multipart, name + ".html", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
     }
 
     private List<String> getLineList(List<FicheMeta> ficheMetaList) {
