@@ -231,8 +231,8 @@ public class SendCommand extends AbstractBdfCommand {
         // An explicit "tableexport" name takes precedence: column parameters are parsed from the
         // request only when no named export is given.
         if (tableExportName == null) {
-            FicheTableParameters FicheTableParameters = FicheTableParametersParser.parse(requestMap);
-            builder.setFicheTableParameters(FicheTableParameters);
+            FicheTableParameters ficheTableParameters = FicheTableParametersParser.parse(requestMap);
+            builder.setFicheTableParameters(ficheTableParameters);
         }
         String headerTypeValue = requestMap.getParameter("headertype");
         if (headerTypeValue != null) {
