@@ -184,10 +184,10 @@ public class SendCommand extends AbstractBdfCommand {
             return;
         }
         List<String> valueList = new ArrayList<String>();
-        for (String toValue : values) {
+        for (String value : values) {
             // Each request value may hold several addresses, so it is split into tokens before
             // parsing. Values yielding no tokens at all leave the field untouched.
-            String[] tokens = StringUtils.getTechnicalTokens(toValue, false);
+            String[] tokens = StringUtils.getTechnicalTokens(value, false);
             for (String token : tokens) {
                 valueList.add(token);
             }
