@@ -192,8 +192,7 @@ public class SendCommand extends AbstractBdfCommand {
                 valueList.add(token);
             }
         }
-        int size = valueList.size();
-        if (size > 0) {
+        if (!valueList.isEmpty()) {
             // The author's subset key is passed along, presumably for resolving short recipient
             // references within that subset.
             eb.parseToArray(bdfServer.getFichotheque(), fieldName, valueList, redacteur.getSubsetKey());
